@@ -10,6 +10,7 @@ final class Bird {
 	int animTick;
 	int fallTimer;
 	boolean dead;
+	int colorIndex;
 	
 	
 	Bird()

@@ -192,7 +192,7 @@ public final class Sprite
         Painter.setClip(left, top, right - left, bottom - top);                    // clip
         if(l == 1)                                                               // flip horizontal
         {
-            Painter.drawMirrored(images[frames[i][1]], frames[i][2], frames[i][3], frames[i][4], frames[i][5], j, k);
+            Painter.drawRegion(images[frames[i][1]], frames[i][2], frames[i][3], frames[i][4], frames[i][5], j, k);
         } else
         {
             Painter.drawImage(images[frames[i][1]], j - frames[i][2], k - frames[i][3], 0);

@@ -1,0 +1,30 @@
+import org.junit.runners.BlockJUnit4ClassRunner;
+import org.junit.runners.model.InitializationError;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
+
+/**
+ * Runs a test class inside the emulator: Headless starts the real MIDlet once, and the test class
+ * is loaded through the MIDlet's own class loader, so it shares the game's classes and resources.
+ */
+public final class EmulatorRunner extends BlockJUnit4ClassRunner
+{
+	private static MIDletClassLoader loader;
+
+	public EmulatorRunner(Class<?> testClass) throws InitializationError, ClassNotFoundException
+	{
+		super(loader().loadClass(testClass.getName()));
+	}
+
+	private static synchronized MIDletClassLoader loader()
+	{
+		if (loader == null)
+		{
+			Headless.main(new String[] {"--resizableDevice", "240", "400", "FlappyBirdPlusPlus"});
+			loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+			loader.disableClassPreporcessing(org.junit.Test.class);
+		}
+		return loader;
+	}
+}
