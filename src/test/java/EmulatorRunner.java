@@ -23,7 +23,10 @@ public final class EmulatorRunner extends BlockJUnit4ClassRunner
 		{
 			Headless.main(new String[] {"--resizableDevice", "240", "400", "FlappyBirdPlusPlus"});
 			loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+			// Shared with this side: the annotations JUnit looks for, and the emulator's MIDlet registry
 			loader.disableClassPreporcessing(org.junit.Test.class);
+			loader.disableClassPreporcessing(org.junit.Before.class);
+			loader.disableClassPreporcessing(MIDletBridge.class);
 		}
 		return loader;
 	}
