@@ -1,6 +1,7 @@
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runners.model.InitializationError;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
 
@@ -27,6 +28,7 @@ public final class EmulatorRunner extends BlockJUnit4ClassRunner
 			loader.disableClassPreporcessing(org.junit.Test.class);
 			loader.disableClassPreporcessing(org.junit.Before.class);
 			loader.disableClassPreporcessing(MIDletBridge.class);
+			loader.disableClassPreporcessing(MicroEmulator.class);
 		}
 		return loader;
 	}
