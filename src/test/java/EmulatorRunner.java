@@ -24,11 +24,16 @@ public final class EmulatorRunner extends BlockJUnit4ClassRunner
 		{
 			Headless.main(new String[] {"--resizableDevice", "240", "400", "FlappyBirdPlusPlus"});
 			loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-			// Shared with this side: the annotations JUnit looks for, and the emulator's MIDlet registry
+			// Shared with this side: the annotations JUnit looks for, the emulator's MIDlet registry
+			// and the JDK's HTTP server, which the loader cannot rewrite
 			loader.disableClassPreporcessing(org.junit.Test.class);
 			loader.disableClassPreporcessing(org.junit.Before.class);
 			loader.disableClassPreporcessing(MIDletBridge.class);
 			loader.disableClassPreporcessing(MicroEmulator.class);
+			loader.disableClassPreporcessing(org.junit.After.class);
+			loader.disableClassPreporcessing(com.sun.net.httpserver.HttpServer.class);
+			loader.disableClassPreporcessing(com.sun.net.httpserver.HttpHandler.class);
+			loader.disableClassPreporcessing(com.sun.net.httpserver.HttpExchange.class);
 		}
 		return loader;
 	}
