@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	private static Random random = new Random();
 	// A tap or key that no button took, handled by the next tick
-	private static boolean tapped;
+	private static volatile boolean tapped;
 	private static Button pressedButton;
 	private volatile boolean running;
 

@@ -28,9 +28,9 @@ public final class EmulatorRunner extends BlockJUnit4ClassRunner
 			// and the JDK's HTTP server, which the loader cannot rewrite
 			loader.disableClassPreporcessing(org.junit.Test.class);
 			loader.disableClassPreporcessing(org.junit.Before.class);
+			loader.disableClassPreporcessing(org.junit.After.class);
 			loader.disableClassPreporcessing(MIDletBridge.class);
 			loader.disableClassPreporcessing(MicroEmulator.class);
-			loader.disableClassPreporcessing(org.junit.After.class);
 			loader.disableClassPreporcessing(com.sun.net.httpserver.HttpServer.class);
 			loader.disableClassPreporcessing(com.sun.net.httpserver.HttpHandler.class);
 			loader.disableClassPreporcessing(com.sun.net.httpserver.HttpExchange.class);
