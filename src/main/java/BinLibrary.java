@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -40,7 +41,7 @@ public final class BinLibrary
         // Open library file
         try
         {
-            InputStream is = "".getClass().getResourceAsStream(tmp_strPath);
+            InputStream is = BinLibrary.class.getResourceAsStream(tmp_strPath);
             System.gc();
 
             // Read count
@@ -120,16 +121,17 @@ public final class BinLibrary
 
         try
         {
-            InputStream is = "".getClass().getResourceAsStream(libraryPath);
+            InputStream is = BinLibrary.class.getResourceAsStream(libraryPath);
             // Data begins after the 2-byte count and 4 bytes per offset; with 10 entries that is
             // 42 bytes in.
             is.skip(2 + 4 * entryCount + offsets[index]);
             result = new byte[size];
-            is.read(result, 0, size);
+            new DataInputStream(is).readFully(result);
             is.close();
         }
         catch (Exception ex)
         {
+            result = null;
             BinLibrary.log("Lib[" + libraryPath + "]->GetData(" + index + ", " + true + ")\n" + ex.toString());
         }
 

@@ -34,8 +34,7 @@ public final class BitmapFont
 
     public final void setCharSpacing(int space)
     {
-        // The argument is ignored; after this call charSpacing is 1 whatever value is passed.
-        charSpacing = 1;
+        charSpacing = space;
     }
 
 

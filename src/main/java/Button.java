@@ -235,6 +235,7 @@ final class Button
                         sb.append(t.substring(lineStart, lastSpace));
                         sb.append('\n');
                         lineStart = lastSpace + 1;
+                        lastSpace = 0;
 
                         // The new line's width is measured from the character after the break up
                         // to and including the current one.

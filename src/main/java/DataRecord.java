@@ -298,9 +298,8 @@ public final class DataRecord {
                         final byte[][] array7 = new byte[n12][];
                         for (int n13 = 0; n13 < n12; ++n13) {
                             final int n14 = dataInputStream.readShort() & 0xFFFF;
-                            // Each inner array needs a length of at least 1; an empty inner array
-                            // rejects the whole entry, although the writer emits it.
-                            if (n14 <= 0 || n14 >= this.capacity) {
+                            // An inner array may be empty, as the writer emits it.
+                            if (n14 >= this.capacity) {
                                 return false;
                             }
                             final byte[] array8 = new byte[n14];

@@ -145,7 +145,9 @@ final class HighScoreStore {
                     recordStore.addRecord(bin, 0, bin.length);
                 }
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
             closeStore();
         }
         catch (Exception ex2) {
@@ -203,8 +205,8 @@ final class HighScoreStore {
             Object v;
             // Only a byte[] is accepted, and the saved array decodes as byte[] through decodeEntry
             // case 2. An empty array fails the length check, which makes the whole decode return
-            // false.
-            GameCanvas.levelBytes  = ((v = rms3.table.get(new Integer(keyGoValue))) instanceof byte[]) ? ((byte[])v) : null;
+            // false. Without one the current bytes stay, since saveGame needs an array.
+            GameCanvas.levelBytes  = ((v = rms3.table.get(new Integer(keyGoValue))) instanceof byte[]) ? ((byte[])v) : GameCanvas.levelBytes;
         }
         catch (Exception ex) {
             o = null;

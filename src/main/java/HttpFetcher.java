@@ -110,11 +110,11 @@ public final class HttpFetcher implements Runnable
 
             if (modes == 2)
             {
-                conn.setRequestProperty("Content-Length", String.valueOf(postBody.length()));
+                conn.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes().length));
                 conn.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.1");
 
                 os = conn.openOutputStream();
-                os.write(postBody.getBytes(), 0, postBody.length());
+                os.write(postBody.getBytes());
                 os.flush();
             }
 

@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -81,5 +83,33 @@ public class HighScoreStoreTest
 			assertEquals(7, record.getInt(1));
 			assertEquals(-1, record.getInt(3));
 		}
+	}
+
+	@Test
+	public void decodeKeepsAnEmptyInnerArray() throws Exception
+	{
+		DataRecord record = decode(new byte[] {0, 0, 0, 14, 9, 8, 0, 2, 0, 0, 0, 1, 5});
+		assertEquals(9, record.getInt(3));
+		byte[][] value = (byte[][]) record.table.get(new Integer(14));
+		assertEquals(0, value[0].length);
+		assertArrayEquals(new byte[] {5}, value[1]);
+	}
+
+	@Test
+	public void recordWithoutLevelBytesStillTakesTheNextSave() throws Exception
+	{
+		DataRecord old = new DataRecord();
+		old.putInt(7, 42);
+		byte[] bin = old.outBytes.toByteArray();
+		RecordStore store = RecordStore.openRecordStore("RMS", true);
+		store.setRecord(1, bin, 0, bin.length);
+		store.closeRecordStore();
+
+		HighScoreStore.loadGame();
+		assertEquals(42, GameCanvas.highScore);
+		GameCanvas.highScore = 50;
+		HighScoreStore.saveGame();
+		HighScoreStore.loadGame();
+		assertEquals(50, GameCanvas.highScore);
 	}
 }

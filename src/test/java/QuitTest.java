@@ -37,6 +37,8 @@ public class QuitTest
 			GameCanvas.setScreen(24);
 			canvas.keyPressed(-6);
 			assertSame(midlet, MIDletBridge.getCurrentMIDlet());
+			// in a round the key is a tap: this tick takes it, so the title screen gets no tap
+			canvas.update();
 			GameCanvas.setScreen(GameCanvas.screenMain);
 		}
 		canvas.keyPressed(-6);

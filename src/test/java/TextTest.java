@@ -50,6 +50,10 @@ public class TextTest
 		font.drawMultiline(painter, "1\n\n1", 50, 10, Painter.alignLeft);
 		assertTrue(inked(50, 15) && inked(50, 55));
 		assertFalse(inked(50, 35));
+
+		BitmapFont spaced = new BitmapFont(Sprite.load(BinLibrary.readEntry(52), BinLibrary.readEntry(53)));
+		spaced.setCharSpacing(0);
+		assertEquals(12, spaced.measureWidth("10"));
 	}
 
 	// a Button of the given width paints the text as two centred lines around y 50: at 40 and 60,
@@ -70,5 +74,7 @@ public class TextTest
 	{
 		assertPaintsTwoLines(0, 20, "1 1");
 		assertPaintsTwoLines(40, 60, "1\n1");
+		// the second line still overflows after the first break
+		assertPaintsTwoLines(0, 20, "1 111");
 	}
 }
