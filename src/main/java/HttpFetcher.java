@@ -110,11 +110,12 @@ public final class HttpFetcher implements Runnable
 
             if (modes == 2)
             {
-                conn.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes().length));
+                byte[] body = postBody.getBytes();
+                conn.setRequestProperty("Content-Length", String.valueOf(body.length));
                 conn.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.1");
 
                 os = conn.openOutputStream();
-                os.write(postBody.getBytes());
+                os.write(body);
                 os.flush();
             }
 
