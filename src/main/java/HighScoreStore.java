@@ -2,27 +2,27 @@ import javax.microedition.rms.RecordStore;
 
 final class HighScoreStore {
 	private static RecordStore recordStore;
-    private static int keyFirstFlag;
-    private static int keyFourthFlag;
+    private static int keySoundOn;
+    private static int keyVibration;
     private static int keyGap;
     private static int keyCoins;
     private static int keyMaxScore;
     private static int keyHighScore;
-    private static int keySecondFlag;
-    private static int keySixthValue;
-    private static int keyFifthFlag;
-    private static int keyThirdValue;
+    private static int keyMusicOn;
+    private static int keyLives;
+    private static int keyFastMode;
+    private static int keyDifficulty;
     private static int keyLevelBytes;
     private static String storeName;
     
     static {
     	storeName = "RMS";
-    	keyFirstFlag = 1;
-        keySecondFlag = 2;
-        keyThirdValue = 3;
-        keyFourthFlag = 4;
-        keyFifthFlag = 5;
-        keySixthValue = 6;
+    	keySoundOn = 1;
+        keyMusicOn = 2;
+        keyDifficulty = 3;
+        keyVibration = 4;
+        keyFastMode = 5;
+        keyLives = 6;
         keyHighScore = 7;
         keyMaxScore = 8;
         keyCoins = 9;
@@ -37,107 +37,97 @@ final class HighScoreStore {
     public static void saveGame() {
         try {
             final DataRecord rms=new DataRecord();
-            final String playerName = GameCanvas.playerName;
             try {
 				// Key 0, type 1 (string), then writeUTF's two-byte length and bytes, which is the
-				// form that DataRecord.decode2 case 1 reads back.
+				// form that DataRecord.decode case 1 reads back.
 				rms.outStream.writeInt(0);
 				rms.outStream.writeByte(1);
-				rms.outStream.writeUTF(playerName);
+				rms.outStream.writeUTF(GameCanvas.playerName);
 			} catch (Exception e) {
 			}
-            rms.putBoolean(keyFirstFlag, GameCanvas.soundOn);
-            rms.putBoolean(keySecondFlag, GameCanvas.musicOn);
-            rms.putByte(keyThirdValue, GameCanvas.difficulty);
-            rms.putBoolean(keyFourthFlag, GameCanvas.vibration);
+            rms.putBoolean(keySoundOn, GameCanvas.soundOn);
+            rms.putBoolean(keyMusicOn, GameCanvas.musicOn);
+            rms.putByte(keyDifficulty, GameCanvas.difficulty);
+            rms.putBoolean(keyVibration, GameCanvas.vibration);
             rms.putInt(keyGap, GameCanvas.gap);
-            rms.putBoolean(keyFifthFlag, GameCanvas.fastMode);
-            rms.putByte(keySixthValue, GameCanvas.lives);
+            rms.putBoolean(keyFastMode, GameCanvas.fastMode);
+            rms.putByte(keyLives, GameCanvas.lives);
             rms.putInt(keyHighScore, GameCanvas.highScore);
             rms.putInt(keyMaxScore, GameCanvas.maxScore);
             rms.putInt(keyCoins, GameCanvas.coins);
             // Level bytes go out as a type 9 array entry. A byte[] becomes 9, 2, a short length,
             // then the raw bytes. For example, 3 bytes take 4+1+1+2+3 = 11 bytes.
-            final int index = keyLevelBytes;
             final Object o = GameCanvas.levelBytes;
-            final DataRecord rms2 = rms;
             // Array entry: key, marker 9, element type, then length-prefixed elements
-            rms.outStream.writeInt(index);
-            rms2.outStream.writeByte(9);
-            final String name3;
-            if ((name3 = o.getClass().getName()).equals("[B")) {
-                rms2.outStream.writeByte(2);
-                final byte[] array1 = (byte[]) o;
-                rms2.outStream.writeShort(array1.length);
-                rms2.outStream.write(array1, 0, array1.length);
+            rms.outStream.writeInt(keyLevelBytes);
+            rms.outStream.writeByte(9);
+            final String typeName = o.getClass().getName();
+            if (typeName.equals("[B")) {
+                rms.outStream.writeByte(2);
+                final byte[] array = (byte[]) o;
+                rms.outStream.writeShort(array.length);
+                rms.outStream.write(array, 0, array.length);
             }
-            else if (name3.equals("[[B")) {
-                rms2.outStream.writeByte(8);
+            else if (typeName.equals("[[B")) {
+                rms.outStream.writeByte(8);
                 final byte[][] array = (byte[][]) o;
-                rms2.outStream.writeShort(array.length);
+                rms.outStream.writeShort(array.length);
                 for (int i = 0; i < array.length; ++i) {
-                    final byte[] array2 = array[i];
-                    rms2.outStream.writeShort(array2.length);
-                    rms2.outStream.write(array2, 0, array2.length);
+                    final byte[] row = array[i];
+                    rms.outStream.writeShort(row.length);
+                    rms.outStream.write(row, 0, row.length);
                 }
             }
-            else if (name3.equals("[S")) {
-                rms2.outStream.writeByte(3);
-                final short[] array3 = (short[]) o;
-                rms2.outStream.writeShort(array3.length);
-                for (int j = 0; j < array3.length; ++j) {
-                    final short n = array3[j];
-                    rms2.outStream.writeShort(n);
+            else if (typeName.equals("[S")) {
+                rms.outStream.writeByte(3);
+                final short[] array = (short[]) o;
+                rms.outStream.writeShort(array.length);
+                for (int i = 0; i < array.length; ++i) {
+                    rms.outStream.writeShort(array[i]);
                 }
             }
-            else if (name3.equals("[I")) {
-                rms2.outStream.writeByte(4);
-                final int[] array4 = (int[]) o;
-                rms2.outStream.writeShort(array4.length);
-                for (int k = 0; k < array4.length; ++k) {
-                    final int n2 = array4[k];
-                    rms2.outStream.writeInt(n2);
+            else if (typeName.equals("[I")) {
+                rms.outStream.writeByte(4);
+                final int[] array = (int[]) o;
+                rms.outStream.writeShort(array.length);
+                for (int i = 0; i < array.length; ++i) {
+                    rms.outStream.writeInt(array[i]);
                 }
             }
-            else if (name3.equals("[J")) {
-                rms2.outStream.writeByte(5);
-                final long[] array5 = (long[]) o;
-                rms2.outStream.writeShort(array5.length);
-                for (int l = 0; l < array5.length; ++l) {
-                    final long n3 = array5[l];
-                    rms2.outStream.writeLong(n3);
+            else if (typeName.equals("[J")) {
+                rms.outStream.writeByte(5);
+                final long[] array = (long[]) o;
+                rms.outStream.writeShort(array.length);
+                for (int i = 0; i < array.length; ++i) {
+                    rms.outStream.writeLong(array[i]);
                 }
             }
-            else if (name3.equals("[F")) {
-                rms2.outStream.writeByte(6);
-                final float[] array6 = (float[]) o;
-                rms2.outStream.writeShort(array6.length);
-                for (int n4 = 0; n4 < array6.length; ++n4) {
-                    final float n5 = array6[n4];
-                    rms2.outStream.writeFloat(n5);
+            else if (typeName.equals("[F")) {
+                rms.outStream.writeByte(6);
+                final float[] array = (float[]) o;
+                rms.outStream.writeShort(array.length);
+                for (int i = 0; i < array.length; ++i) {
+                    rms.outStream.writeFloat(array[i]);
                 }
             }
             else {
                 // Any other runtime array type throws here, so the outer catch skips writing the
                 // record entirely.
-                if (!name3.equals("[Ljava.lang.String;")) {
-                    throw new Exception("Dont support array type: " + o.getClass().getName());
+                if (!typeName.equals("[Ljava.lang.String;")) {
+                    throw new Exception("Dont support array type: " + typeName);
                 }
-                rms2.outStream.writeByte(1);
-                final String[] array7 = (String[]) o;
-                rms2.outStream.writeShort(array7.length);
-                for (int n6 = 0; n6 < array7.length; ++n6) {
-                    final String s = array7[n6];
-                    rms2.outStream.writeUTF(s);
+                rms.outStream.writeByte(1);
+                final String[] array = (String[]) o;
+                rms.outStream.writeShort(array.length);
+                for (int i = 0; i < array.length; ++i) {
+                    rms.outStream.writeUTF(array[i]);
                 }
             }
-            final String s2 = storeName;
             final byte[] bin = rms.outBytes.toByteArray();
-            final String s3 = s2;
             try {
                 // Only record 1 is used. It is overwritten when any record exists, otherwise it is
                 // added, so the store keeps a single save.
-                openStore(s3);
+                openStore(storeName);
                 if (recordStore.getNumRecords() > 0) {
                     recordStore.setRecord(1, bin, 0, bin.length);
                 }
@@ -156,16 +146,15 @@ final class HighScoreStore {
     }
     
     public static void loadGame() {
-        Object o=null;
         try {
             // A null return covers both a missing store and a read failure; both fall back to
             // defaults and write them straight out.
-            o = readRecord(storeName);
-            if (o == null) {
+            final byte[] bin = readRecord(storeName);
+            if (bin == null) {
             	GameCanvas.playerName = "";
             	GameCanvas.soundOn = true;
                 GameCanvas.musicOn = true;
-                GameCanvas.difficulty =(byte)127;
+                GameCanvas.difficulty =127;
                 GameCanvas.vibration = true;
                 GameCanvas.gap = 50;
                 GameCanvas.fastMode = true;
@@ -177,39 +166,32 @@ final class HighScoreStore {
             	 saveGame();
                 return;
             }
-            DataRecord record = new DataRecord((byte[])o);
-            DataRecord sizedUbin = record;
-            final DataRecord rms=sizedUbin;
-            final DataRecord rms2=sizedUbin;
+            final DataRecord rms=new DataRecord(bin);
             Object value;
             // Key 0 is read from the table directly because DataRecord has no string getter;
             // anything other than a String becomes "".
-            GameCanvas.playerName = ( ( value = rms2.table.get(new Integer(0))) instanceof String) ? ((String)value) : "";
+            GameCanvas.playerName = ( ( value = rms.table.get(new Integer(0))) instanceof String) ? ((String)value) : "";
             BinLibrary.log("sName load: " + GameCanvas.playerName);
-            GameCanvas.soundOn = rms.getBoolean(keyFirstFlag);
-            GameCanvas.musicOn = rms.getBoolean(keySecondFlag);
-            GameCanvas.difficulty = rms.getByte(keyThirdValue);
-            GameCanvas.vibration = rms.getBoolean(keyFourthFlag);
+            GameCanvas.soundOn = rms.getBoolean(keySoundOn);
+            GameCanvas.musicOn = rms.getBoolean(keyMusicOn);
+            GameCanvas.difficulty = rms.getByte(keyDifficulty);
+            GameCanvas.vibration = rms.getBoolean(keyVibration);
             // Missing keys come back as -1 from the DataRecord getters, so an older record without
             // a key loads -1 here, or false for flags.
             GameCanvas.gap = rms.getInt(keyGap);
             // fastMode is always forced to true on load; the stored key 5 value is ignored.
             GameCanvas.fastMode = true;
-            GameCanvas.lives = rms.getByte(keySixthValue);
+            GameCanvas.lives = rms.getByte(keyLives);
             GameCanvas.highScore = rms.getInt(keyHighScore);
             GameCanvas.maxScore = rms.getInt(keyMaxScore);
             GameCanvas.coins = rms.getInt(keyCoins);
             BinLibrary.log("cGame.highScore load: " + GameCanvas.highScore);
-            int keyGoValue = keyLevelBytes;
-            final DataRecord rms3=sizedUbin;
-            Object v;
             // Only a byte[] is accepted, and the saved array decodes as byte[] through decodeEntry
             // case 2. An empty array fails the length check, which makes the whole decode return
             // false. Without one the current bytes stay, since saveGame needs an array.
-            GameCanvas.levelBytes  = ((v = rms3.table.get(new Integer(keyGoValue))) instanceof byte[]) ? ((byte[])v) : GameCanvas.levelBytes;
+            GameCanvas.levelBytes  = ((value = rms.table.get(new Integer(keyLevelBytes))) instanceof byte[]) ? ((byte[])value) : GameCanvas.levelBytes;
         }
         catch (Exception ex) {
-            o = null;
             ex.printStackTrace();
         }
     }
@@ -225,17 +207,17 @@ final class HighScoreStore {
         recordStore = null;
     }
 
-    private static void openStore(final String s) {
+    private static void openStore(final String name) {
         try {
-            recordStore = RecordStore.openRecordStore(s, true);
+            recordStore = RecordStore.openRecordStore(name, true);
         }
         catch (Exception ex) {}
     }
 
-    private static byte[] readRecord(final String s) {
+    private static byte[] readRecord(final String name) {
         byte[] record = null;
         try {
-            openStore(s);
+            openStore(name);
             // The store is opened with create=true, so a first run yields an empty store and
             // returns null rather than throwing.
             if (recordStore.getNumRecords() > 0) {
