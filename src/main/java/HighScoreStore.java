@@ -186,7 +186,7 @@ final class HighScoreStore {
             GameCanvas.maxScore = rms.getInt(keyMaxScore);
             GameCanvas.coins = rms.getInt(keyCoins);
             BinLibrary.log("cGame.highScore load: " + GameCanvas.highScore);
-            // Only a byte[] is accepted, and the saved array decodes as byte[] through decodeEntry
+            // Only a byte[] is accepted, and the saved array decodes as byte[] through decodeArray
             // case 2. An empty array fails the length check, which makes the whole decode return
             // false. Without one the current bytes stay, since saveGame needs an array.
             GameCanvas.levelBytes  = ((value = rms.table.get(new Integer(keyLevelBytes))) instanceof byte[]) ? ((byte[])value) : GameCanvas.levelBytes;
