@@ -151,33 +151,33 @@ public final class Sprite
     }
 
     /**
-     * Draws frame i at (j, k) clipped to the intersection of its frame width/height box and the
-     * current clip; mode l == 1 mirrors it. Frame rows are [?, image index, source x, source y,
+     * Draws the frame at (x, y) clipped to the intersection of its frame width/height box and the
+     * current clip; mode 1 mirrors it. Frame rows are [?, image index, source x, source y,
      * width, height].
      */
-    private void paintCell(Painter Painter, int i, int j, int k, int l)
+    private void paintCell(Painter painter, int frame, int x, int y, int mode)
     {
-        int width = frames[i][4];
-        int height = frames[i][5];
+        int width = frames[frame][4];
+        int height = frames[frame][5];
         // Empty or negative-size frames draw nothing, so setClip is never given a negative size
         // from them.
         if((width <= 0) || (height <= 0))
         {
             return;
         }
-        int clipX = Painter.getClipX();
-        int clipY = Painter.getClipY();
-        int clipWidth = Painter.getClipWidth();
-        int clipHeight = Painter.getClipHeight();
-        int left = j;
-        int top = k;
-        int right = j + width;
-        int bottom = k + height;
-        if(j < clipX)
+        int clipX = painter.getClipX();
+        int clipY = painter.getClipY();
+        int clipWidth = painter.getClipWidth();
+        int clipHeight = painter.getClipHeight();
+        int left = x;
+        int top = y;
+        int right = x + width;
+        int bottom = y + height;
+        if(x < clipX)
         {
             left = clipX;
         }
-        if(k < clipY)
+        if(y < clipY)
         {
             top = clipY;
         }
@@ -189,26 +189,26 @@ public final class Sprite
         {
             bottom = clipY + clipHeight;
         }
-        Painter.setClip(left, top, right - left, bottom - top);                    // clip
-        if(l == 1)                                                               // flip horizontal
+        painter.setClip(left, top, right - left, bottom - top);                    // clip
+        if(mode == 1)                                                            // flip horizontal
         {
-            Painter.drawRegion(images[frames[i][1]], frames[i][2], frames[i][3], frames[i][4], frames[i][5], j, k);
+            painter.drawRegion(images[frames[frame][1]], frames[frame][2], frames[frame][3], frames[frame][4], frames[frame][5], x, y);
         } else
         {
-            Painter.drawImage(images[frames[i][1]], j - frames[i][2], k - frames[i][3], 0);
+            painter.drawImage(images[frames[frame][1]], x - frames[frame][2], y - frames[frame][3], 0);
         }
         // Restores the caller's clip; every path past the size check must reach this line or later
         // drawing stays clipped to this cell.
-        Painter.setClip(clipX, clipY, clipWidth, clipHeight);
+        painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public final void paintCellSet(Painter Painter, int i, int j, int k)
+    public final void paintCellSet(Painter painter, int index, int x, int y)
     {
-        int count = cells[i].length;
+        int count = cells[index].length;
         for(int n = 0; n < count; n++)
         {
-            int mode = cells[i][n][3];
-            paintCell(Painter, cells[i][n][0], j + cells[i][n][1], k + cells[i][n][2], mode);
+            int mode = cells[index][n][3];
+            paintCell(painter, cells[index][n][0], x + cells[index][n][1], y + cells[index][n][2], mode);
         }
 
     }
@@ -232,7 +232,7 @@ public final class Sprite
      * Row field 0 picks the cell set, 2 and 3 offset it, 4 is the mirror mode. Needs at least one
      * step to draw.
      */
-    public final void paintAnimation(Painter Painter, int i, int j)
+    public final void paintAnimation(Painter painter, int x, int y)
     {
         if(animations[animIndex].length <= 0)
         {
@@ -240,23 +240,23 @@ public final class Sprite
         }
         int mode = animations[animIndex][frameIndex][4];
         int cellSet = animations[animIndex][frameIndex][0];
-        int baseX = i + animations[animIndex][frameIndex][2];
-        int baseY = j + animations[animIndex][frameIndex][3];
+        int baseX = x + animations[animIndex][frameIndex][2];
+        int baseY = y + animations[animIndex][frameIndex][3];
         int count = cells[cellSet].length;
         for(int n = 0; n < count; n++)
         {
-            int x = baseX;
+            int partX = baseX;
             if(mode == 1)                                               // flip horizontal
             {
                 // Mirrored parts are placed right to left: the part's offset plus its frame width
                 // is subtracted from the base, so a part at offset 10 with width 20 lands at baseX
                 // - 30.
-                x = baseX - (cells[cellSet][n][1] + frames[cells[cellSet][n][0]][4]);
+                partX = baseX - (cells[cellSet][n][1] + frames[cells[cellSet][n][0]][4]);
             } else
             {
-                x = baseX + cells[cellSet][n][1];
+                partX = baseX + cells[cellSet][n][1];
             }
-            paintCell(Painter, cells[cellSet][n][0], x, baseY + cells[cellSet][n][2], mode);
+            paintCell(painter, cells[cellSet][n][0], partX, baseY + cells[cellSet][n][2], mode);
         }
 
     }
