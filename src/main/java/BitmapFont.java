@@ -24,8 +24,8 @@ public final class BitmapFont
         charSpacing  = charWidth(' ');
         // Line spacing and line height both start at the space glyph's height, so one line step
         // (lineHeight + lineSpacing) is twice that height; a 10-pixel space gives a 20-pixel step.
-        lineSpacing  = spaceWidth();
-        lineHeight   = spaceWidth();
+        lineSpacing  = spaceHeight();
+        lineHeight   = spaceHeight();
         // Half the line height is added to every glyph's y when drawing; with a line height of 10
         // the glyph is painted 5 pixels below the given y.
         baseline     = lineHeight >> 1;
@@ -635,10 +635,9 @@ public final class BitmapFont
 
 
     /**
-     * Despite the name this returns the space glyph's height, not its width; the constructor uses
-     * it for line height and spacing.
+     * The space glyph's height; the constructor uses it for line height and spacing.
      */
-    private int spaceWidth()
+    private int spaceHeight()
     {
         int location = charToGlyph(' ');
 
