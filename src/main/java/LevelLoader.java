@@ -36,31 +36,30 @@ final class LevelLoader {
 	public final void load()
 	{
 		levels = new Vector();
-		final int i = 0;
-		String[] readResource = null;
+		String[] lines = null;
 		try {
-			// If the read fails, readResource stays null and the parse on the next lines throws
+			// If the read fails, lines stays null and the parse on the next lines throws
 			// NullPointerException.
-			readResource = readResource("level.txt");
+			lines = readResource("level.txt");
 			 } catch (Exception e) {}
 		int n=0;
-		int numLevels = Integer.parseInt(readResource[i]);
+		int numLevels = Integer.parseInt(lines[0]);
 		++n;
 		// Each level takes five lines; lines n+1..n+4 hold its values
 		for (int j = 0; j < numLevels; ++j) {
             final LevelConfig levelConfig = new LevelConfig();
-            Integer.parseInt(readResource[n + 1]);
-            final String[] split = split(readResource[n + 2], ",");
-            levelConfig.bounds[0] = Integer.parseInt(split[0]);
-            levelConfig.bounds[1] = Integer.parseInt(split[1]);
-            levelConfig.bounds[2] = Integer.parseInt(split[2]);
-            levelConfig.bounds[3] = Integer.parseInt(split[3]);
-            final String[] split2 = split(readResource[n + 3], ",");
-            levelConfig.offsets[0] = Integer.parseInt(split2[0]);
-            levelConfig.offsets[1] = Integer.parseInt(split2[1]);
-            final String[] split3 = split(readResource[n + 4], ",");
-            for (int k = 0; k < split3.length; ++k) {
-                levelConfig.pattern[k] = Integer.parseInt(split3[k]);
+            Integer.parseInt(lines[n + 1]);
+            final String[] boundValues = split(lines[n + 2], ",");
+            levelConfig.bounds[0] = Integer.parseInt(boundValues[0]);
+            levelConfig.bounds[1] = Integer.parseInt(boundValues[1]);
+            levelConfig.bounds[2] = Integer.parseInt(boundValues[2]);
+            levelConfig.bounds[3] = Integer.parseInt(boundValues[3]);
+            final String[] offsetValues = split(lines[n + 3], ",");
+            levelConfig.offsets[0] = Integer.parseInt(offsetValues[0]);
+            levelConfig.offsets[1] = Integer.parseInt(offsetValues[1]);
+            final String[] patternValues = split(lines[n + 4], ",");
+            for (int k = 0; k < patternValues.length; ++k) {
+                levelConfig.pattern[k] = Integer.parseInt(patternValues[k]);
             }
             levels.addElement(levelConfig);
             n += 5;
@@ -68,16 +67,16 @@ final class LevelLoader {
 	}
 	
 	
-	 private static String[] split(final String s, final String s2) {
+	 private static String[] split(final String text, final String separator) {
 	        final Vector vector = new Vector();
-	        String s3 = s.trim();
+	        String rest = text.trim();
 	        int index;
 	        // A plain substring split; empty fields are kept and always give at least one element,
 	        // for example "a,,b" gives "a", "", "b".
-	        for (index = s3.indexOf(s2); index >= 0; index = (s3 = s3.substring(index + s2.length())).indexOf(s2)) {
-	            vector.addElement(s3.substring(0, index));
+	        for (index = rest.indexOf(separator); index >= 0; index = (rest = rest.substring(index + separator.length())).indexOf(separator)) {
+	            vector.addElement(rest.substring(0, index));
 	        }
-	        vector.addElement(s3);
+	        vector.addElement(rest);
 	        final String[] array = new String[vector.size()];
 	        if (vector.size() > 0) {
 	            for (int i = 0; i < vector.size(); ++i) {
@@ -86,12 +85,12 @@ final class LevelLoader {
 	        }
 	        return array;
 	    }
-	private String[] readResource(final String s) throws IOException {
+	private String[] readResource(final String name) throws IOException {
         // Fixed 65536 slots. A longer file overflows, and unused slots stay null.
         String[] array = new String[65536];
         String line = null;
         int n = 0;
-        final InputStreamReader inputStreamReader = new InputStreamReader(getClass().getResourceAsStream(s));
+        final InputStreamReader inputStreamReader = new InputStreamReader(getClass().getResourceAsStream(name));
         while ((line = readLine(inputStreamReader)) != null) {
             array[n++] = line;
         }
