@@ -9,12 +9,12 @@ public final class Painter
      * Alignment bits can be combined; BitmapFont tests right before centre and bottom before
      * centre.
      */
-    public  static int      alignHCenter =   1;
-    public  static int      alignVCenter =   2;
-    public  static int      alignLeft    =   4;
-    public  static int      alignRight   =   8;
-    public  static int      alignTop     =  16;
-    public  static int      alignBottom  =  32;
+    public  static int      alignHCenter = Graphics.HCENTER;
+    public  static int      alignVCenter = Graphics.VCENTER;
+    public  static int      alignLeft    = Graphics.LEFT;
+    public  static int      alignRight   = Graphics.RIGHT;
+    public  static int      alignTop     = Graphics.TOP;
+    public  static int      alignBottom  = Graphics.BOTTOM;
 
 
     private Painter()
@@ -69,8 +69,7 @@ public final class Painter
 
     public final void drawRegion(SpriteImage img, int x_src, int y_src, int width, int height, int x_dest, int y_dest)
     {
-        // transform 2 mirrors the region horizontally
-        graphics.drawRegion(img.getImage(), x_src, y_src, width, height, 2, x_dest, y_dest, 0);
+        graphics.drawRegion(img.getImage(), x_src, y_src, width, height, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, x_dest, y_dest, 0);
     }
 
 
