@@ -132,7 +132,7 @@ public final class BinLibrary
         catch (Exception ex)
         {
             result = null;
-            BinLibrary.log("Lib[" + libraryPath + "]->GetData(" + index + ", " + true + ")\n" + ex.toString());
+            BinLibrary.log("Lib[" + libraryPath + "]->GetData(" + index + ", true)\n" + ex.toString());
         }
 
         System.gc();
